@@ -7,6 +7,7 @@ import com.tradeideas.data.HistoryManager;
 import com.tradeideas.data.IHistory;
 import com.tradeideas.data.IStreamingAlerts;
 import com.tradeideas.data.RowData;
+import com.tradeideas.gui.Environment;
 import com.tradeideas.util.AlertColors;
 import com.tradeideas.util.RowDataTable;
 import com.tradeideas.util.RowDataTableModel;
@@ -70,6 +71,17 @@ public class AlertsTester extends JFrame implements RowDataTable.Customizer,Acti
         // clear, more and save-to-cloud menu items.
         addPopupMenuItems();
         setConfiguration(config);
+    }
+
+    /**
+     * @param args the command line arguments
+     */
+    public static void main(final String[] args) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new AlertsTester(Environment.getInstance().getConnectionMaster(), args.length > 0 ? args[0] : "").setVisible(true);
+            }
+        });
     }
 
     public Component prepareRenderer(TableCellRenderer renderer, Component component, int row, int column) {
@@ -382,6 +394,7 @@ public class AlertsTester extends JFrame implements RowDataTable.Customizer,Acti
 	private void enableLiveAlerts() {
 		 liveToolStripMenuItem.setSelected(true);
 		 currentlyUsingHistory = false;		
+		 setConfiguration(config);
 		
 	}
 
@@ -578,14 +591,17 @@ public class AlertsTester extends JFrame implements RowDataTable.Customizer,Acti
 	@Override
 	public void streamingAlertsConfig(IStreamingAlerts source) {
 		
-        // Columns are added to the ones already in the table; nothing is removed first, unlike
+        // Columns replace the ones already in the table, such as the history's, as in
         // onHistoryStatus.
+        this.alertWindow.removeAllColumns();
         for(ColumnInfo x : source.getColumns()) {
 
 			System.out.println(x);
 			
 			this.alertWindow.addColumn(x);
 		}
+		// The window name has arrived with the columns.
+		updateGuiFromState();
 		
 	}
 

@@ -630,6 +630,17 @@ public class ChartTester extends JFrame {
         return chart;
     }
     
+    /**
+     * @param args the command line arguments
+     */
+    public static void main(final String[] args) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new ChartTester().setVisible(true);
+            }
+        });
+    }
+
     private void init() {
         setTitle("Chart Tester");
         setVisible(true);

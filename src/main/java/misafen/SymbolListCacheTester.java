@@ -365,6 +365,17 @@ public class SymbolListCacheTester extends JFrame {
 		new SingleListCacheTester(id).setVisible(true);
 	}
 	
+	/**
+	 * @param args the command line arguments
+	 */
+	public static void main(final String[] args) {
+		java.awt.EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new SymbolListCacheTester().setVisible(true);
+			}
+		});
+	}
+
 	// Variables declaration - do not modify
 	private JButton createButton;
 	private JButton findByIdButton;

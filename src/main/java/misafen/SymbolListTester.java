@@ -242,6 +242,17 @@ public class SymbolListTester extends JFrame {
 		}
 	}
 
+	/**
+	 * @param args the command line arguments
+	 */
+	public static void main(final String[] args) {
+		java.awt.EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new SymbolListTester().setVisible(true);
+			}
+		});
+	}
+
 	// Variables declaration - do not modify
 	private JButton deleteAllButton;
 	private JButton findListByIdButton;

@@ -4,6 +4,7 @@ import com.tradeideas.data.ColumnInfo;
 import com.tradeideas.data.ConnectionMaster;
 import com.tradeideas.data.ITopList;
 import com.tradeideas.data.RowData;
+import com.tradeideas.gui.Environment;
 import com.tradeideas.util.GradientColorChooser;
 import com.tradeideas.util.GradientInfo;
 import com.tradeideas.util.RowDataTable;
@@ -164,6 +165,17 @@ public class TopListTester extends JFrame implements RowDataTable.Customizer {
 		);
 
 		pack();
+	}
+
+	/**
+	 * @param args the command line arguments
+	 */
+	public static void main(final String[] args) {
+		java.awt.EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new TopListTester(Environment.getInstance().getConnectionMaster(), args.length > 0 ? args[0] : "").setVisible(true);
+			}
+		});
 	}
 
 	// Variables declaration - do not modify
