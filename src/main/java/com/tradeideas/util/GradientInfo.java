@@ -29,7 +29,7 @@ public class GradientInfo {
 		Map.Entry<Double, Color> above = stops.ceilingEntry(value);
 		if (null == below)
 			return above.getValue();
-		if (null == above || below == above)
+		if (null == above || below.getKey().equals(above.getKey()))
 			return below.getValue();
 		double f = (value - below.getKey()) / (above.getKey() - below.getKey());
 		Color from = below.getValue();
