@@ -13,6 +13,7 @@ import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -95,6 +96,22 @@ final class StandIn {
 	static void doubleClick(Component c) {
 		SwingUtilities.invokeLater(() -> c.dispatchEvent(
 				new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
+	}
+
+	/** In a one-list window: adds IBM and KO, then removes IBM. */
+	static void addTwoRemoveOne(Container single) throws Exception {
+		for (String symbol : new String[] { "IBM", "KO" }) {
+			type(single, 0, symbol);
+			click(single, "Add");
+		}
+		JList symbols = all(single, JList.class).get(0);
+		await("two symbols", () -> 2 == symbols.getModel().getSize());
+		onEdt(() -> {
+			symbols.setSelectedValue("IBM", false);
+			return null;
+		});
+		click(single, "Remove Selected");
+		await("the removal", () -> 1 == symbols.getModel().getSize() && "KO".equals(symbols.getModel().getElementAt(0)));
 	}
 
 	/** @return the message of the dialog now showing, which it closes */

@@ -77,18 +77,7 @@ public class SymbolListCacheTesterTest {
 		StandIn.type(frame, 0, Integer.toString(id));
 		StandIn.click(frame, "Find by Id");
 		SingleListCacheTester single = StandIn.window(SingleListCacheTester.class, 1);
-		for (String symbol : new String[] { "IBM", "KO" }) {
-			StandIn.type(single, 0, symbol);
-			StandIn.click(single, "Add");
-		}
-		JList symbols = StandIn.all(single, JList.class).get(0);
-		StandIn.await("two symbols", () -> 2 == symbols.getModel().getSize());
-		StandIn.onEdt(() -> {
-			symbols.setSelectedValue("IBM", false);
-			return null;
-		});
-		StandIn.click(single, "Remove Selected");
-		StandIn.await("the removal", () -> "[KO]".equals(contents(symbols.getModel()).toString()));
+		StandIn.addTwoRemoveOne(single);
 		assertEquals("[KO]", lists.find(id).getSymbols().toString());
 
 		StandIn.type(frame, 0, "99999");

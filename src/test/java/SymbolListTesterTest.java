@@ -64,16 +64,7 @@ public class SymbolListTesterTest {
 		StandIn.type(frame, 0, Integer.toString(id));
 		StandIn.click(frame, "Find List by Id");
 		SingleListTester single = StandIn.window(SingleListTester.class, 1);
-		for (String symbol : new String[] { "IBM", "KO" }) {
-			StandIn.type(single, 0, symbol);
-			StandIn.click(single, "Add");
-		}
-		StandIn.onEdt(() -> {
-			StandIn.all(single, JList.class).get(0).setSelectedValue("IBM", false);
-			return null;
-		});
-		StandIn.click(single, "Remove Selected");
-		StandIn.await("the removal", () -> 1 == StandIn.all(single, JList.class).get(0).getModel().getSize());
+		StandIn.addTwoRemoveOne(single);
 		assertEquals("[KO]", lists.find(id).getSymbols().toString());
 
 		StandIn.click(frame, "Find List by Id");

@@ -41,19 +41,13 @@ public class HistoryManager {
 		return new History(request);
 	}
 
-	private class History extends ServerRequest implements IHistory {
+	private class History extends ServerRequest<IHistory.Callbacks> implements IHistory {
 		private final HistoryRequest request;
-		private Callbacks callbacks;
 		private HistoryDisposition disposition = HistoryDisposition.Working;
 
 		History(HistoryRequest request) {
 			super(HistoryManager.this.connectionMaster);
 			this.request = request;
-		}
-
-		@Override
-		public void setCallbacks(Callbacks callbacks) {
-			this.callbacks = callbacks;
 		}
 
 		@Override

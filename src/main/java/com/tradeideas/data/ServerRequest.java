@@ -8,9 +8,12 @@ import javax.swing.SwingUtilities;
 /**
  * What live alerts, history and a top list share: one request on the connection, whose messages
  * are handed on the Swing thread, the window name and columns kept, until it is stopped.
+ *
+ * @param <C> the callbacks of the request
  */
-abstract class ServerRequest {
+abstract class ServerRequest<C> {
 	final ConnectionMaster connectionMaster;
+	C callbacks;
 	private String id;
 	private boolean stopped;
 	private String windowName;
@@ -41,6 +44,10 @@ abstract class ServerRequest {
 				});
 			}
 		});
+	}
+
+	public void setCallbacks(C callbacks) {
+		this.callbacks = callbacks;
 	}
 
 	public void stop() {

@@ -16,18 +16,12 @@ public class StreamingAlertsManager {
 		return new StreamingAlerts(config);
 	}
 
-	private class StreamingAlerts extends ServerRequest implements IStreamingAlerts {
+	private class StreamingAlerts extends ServerRequest<IStreamingAlerts.Callbacks> implements IStreamingAlerts {
 		private final String config;
-		private Callbacks callbacks;
 
 		StreamingAlerts(String config) {
 			super(StreamingAlertsManager.this.connectionMaster);
 			this.config = config;
-		}
-
-		@Override
-		public void setCallbacks(Callbacks callbacks) {
-			this.callbacks = callbacks;
 		}
 
 		@Override

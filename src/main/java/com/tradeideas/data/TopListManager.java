@@ -17,18 +17,12 @@ public class TopListManager {
 		return new TopList(config);
 	}
 
-	private class TopList extends ServerRequest implements ITopList, ITopList.TopListInfo {
+	private class TopList extends ServerRequest<ITopList.Callbacks> implements ITopList, ITopList.TopListInfo {
 		private final String config;
-		private Callbacks callbacks;
 
 		TopList(String config) {
 			super(TopListManager.this.connectionMaster);
 			this.config = config;
-		}
-
-		@Override
-		public void setCallbacks(Callbacks callbacks) {
-			this.callbacks = callbacks;
 		}
 
 		@Override

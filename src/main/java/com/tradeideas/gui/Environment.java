@@ -9,7 +9,7 @@ import com.tradeideas.util.SymbolListsCacheManager;
  */
 public class Environment {
 	/** The port the server stand-in listens on when given none. */
-	public static final int DEFAULT_PORT = 9800;
+	private static final int DEFAULT_PORT = 9800;
 
 	private static final Environment instance = new Environment();
 
