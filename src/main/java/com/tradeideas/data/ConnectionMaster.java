@@ -96,6 +96,17 @@ public class ConnectionMaster {
 		return id;
 	}
 
+	/** Sends the request; the handler gets its one reply, after which the id is forgotten. */
+	void ask(Map<String, String> request, final Handler onReply) {
+		send(request, new Handler() {
+			@Override
+			public void onMessage(Map<String, String> message) {
+				forget(message.get("id"));
+				onReply.onMessage(message);
+			}
+		});
+	}
+
 	/**
 	 * Sends the request and waits on this thread for its reply, which the reader thread hands over
 	 * itself. No reply in time, or the server's error, is a RuntimeException.
@@ -124,7 +135,7 @@ public class ConnectionMaster {
 		return reply;
 	}
 
-	void forget(String id) {
+	private void forget(String id) {
 		handlers.remove(id);
 	}
 

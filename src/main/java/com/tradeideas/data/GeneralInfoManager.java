@@ -17,10 +17,9 @@ public class GeneralInfoManager {
 	}
 
 	void requestAlertTypes() {
-		connectionMaster.send(ConnectionMaster.request("alert_types"), new ConnectionMaster.Handler() {
+		connectionMaster.ask(ConnectionMaster.request("alert_types"), new ConnectionMaster.Handler() {
 			@Override
 			public void onMessage(Map<String, String> message) {
-				connectionMaster.forget(message.get("id"));
 				for (Map.Entry<String, String> type : ConnectionMaster.decode(message.get("types")).entrySet())
 					alertColors.put(type.getKey(), AlertColor.valueOf(type.getValue()));
 			}

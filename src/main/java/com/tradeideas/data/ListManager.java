@@ -71,10 +71,9 @@ public class ListManager {
 	 * Asks for all lists; the listener gets them later, on the Swing thread.
 	 */
 	public void getListOfLists(final ListOfListsListener listener) {
-		connectionMaster.send(ConnectionMaster.request("lists"), new ConnectionMaster.Handler() {
+		connectionMaster.ask(ConnectionMaster.request("lists"), new ConnectionMaster.Handler() {
 			@Override
 			public void onMessage(Map<String, String> message) {
-				connectionMaster.forget(message.get("id"));
 				final java.util.List<List> lists = new ArrayList<List>();
 				for (Map<String, String> list : ConnectionMaster.decodeAll(message.get("lists")))
 					lists.add(new List(list));

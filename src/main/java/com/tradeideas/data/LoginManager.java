@@ -14,10 +14,9 @@ public class LoginManager {
 	}
 
 	void login() {
-		connectionMaster.send(ConnectionMaster.request("login"), new ConnectionMaster.Handler() {
+		connectionMaster.ask(ConnectionMaster.request("login"), new ConnectionMaster.Handler() {
 			@Override
 			public void onMessage(Map<String, String> message) {
-				connectionMaster.forget(message.get("id"));
 				demo = Boolean.parseBoolean(message.get("demo"));
 			}
 		});

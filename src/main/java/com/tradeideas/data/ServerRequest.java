@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  * @param <C> the callbacks of the request
  */
 abstract class ServerRequest<C> {
-	final ConnectionMaster connectionMaster;
+	private final ConnectionMaster connectionMaster;
 	C callbacks;
 	private String id;
 	private boolean stopped;
