@@ -69,7 +69,7 @@ public class AlertsTesterTest {
 			live.doClick();
 			return null;
 		});
-		StandIn.await("the history", () -> "History:   (More available)".equals(frame.getTitle()));
+		StandIn.await("the history", () -> "History: My Alerts  (More available)".equals(frame.getTitle()));
 		StandIn.onEdt(() -> {
 			assertEquals(10, table.getRowCount());
 			assertEquals("BAC", table.getValueAt(0, 1));
@@ -85,6 +85,16 @@ public class AlertsTesterTest {
 			assertTrue(live.isSelected());
 			return null;
 		});
+	}
+
+	@Test
+	public void closingStopsTheLiveAlerts() throws Exception {
+		openLive();
+		StandIn.await("an alert", () -> table.getRowCount() > 0);
+		StandIn.close(frame);
+		StandIn.await("the table emptied", () -> 0 == table.getRowCount());
+		Thread.sleep(300);
+		assertEquals(0, (int)StandIn.onEdt(() -> table.getRowCount()));
 	}
 
 	private List<Object> headers() {

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -62,6 +63,14 @@ final class StandIn {
 		onEdt(() -> {
 			for (Window window : Window.getWindows())
 				window.dispose();
+			return null;
+		});
+	}
+
+	/** Closes the window as its close button does. */
+	static void close(Window window) throws Exception {
+		onEdt(() -> {
+			window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
 			return null;
 		});
 	}

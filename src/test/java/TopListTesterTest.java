@@ -39,5 +39,12 @@ public class TopListTesterTest {
 			assertEquals(table.getBackground(), table.prepareRenderer(table.getCellRenderer(8, 1), 8, 1).getBackground());
 			return null;
 		});
+		StandIn.close(frame);
+		StandIn.onEdt(() -> {
+			table.removeAllRows();
+			return null;
+		});
+		Thread.sleep(300);
+		assertEquals("no update after closing", 0, (int)StandIn.onEdt(() -> table.getRowCount()));
 	}
 }

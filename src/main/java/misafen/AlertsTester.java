@@ -15,6 +15,8 @@ import com.tradeideas.util.RowDataTableModel;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -67,6 +69,13 @@ public class AlertsTester extends JFrame implements RowDataTable.Customizer,Acti
         // Overrides the EXIT_ON_CLOSE set in initComponents, so closing this frame disposes only
         // this window.
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        // Closing stops the live alerts or history, so they no longer feed a disposed window.
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent evt) {
+                clearOldData();
+            }
+        });
         // Must come before setConfiguration, because updateGuiFromState dereferences the live,
         // clear, more and save-to-cloud menu items.
         addPopupMenuItems();
@@ -434,7 +443,7 @@ public class AlertsTester extends JFrame implements RowDataTable.Customizer,Acti
         if (null != history) {
 
         	String result = "History";
-        	String userContribution = "";
+        	String userContribution = history.getWindowName();
 
             // A null window name also enters this branch, since "".equals(null) is false.
             // shortWindowName changes only inside this branch.

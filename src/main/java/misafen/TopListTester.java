@@ -12,6 +12,8 @@ import com.tradeideas.util.RowDataTableColumnModel;
 import com.tradeideas.util.RowDataTableModel;
 
 import java.awt.Component;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -57,6 +59,13 @@ public class TopListTester extends JFrame implements RowDataTable.Customizer {
 		// Runs after initComponents and replaces its EXIT_ON_CLOSE, so closing this window
 		// disposes it without ending the application.
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		// Closing stops the top list, so its updates no longer feed a disposed window.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent evt) {
+				list.stop();
+			}
+		});
 		
 		// Callbacks are set before start(), so any callback that start() triggers reaches this
 		// window.

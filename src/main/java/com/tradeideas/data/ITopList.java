@@ -22,5 +22,7 @@ public interface ITopList {
 
 	void start();
 
+	void stop();
+
 	TopListInfo getTopListInfo();
 }
