@@ -438,8 +438,6 @@ public class AlertsTester extends JFrame implements RowDataTable.Customizer,Acti
     
     private void updateWindowName() {
         // Update the window name
-        String currentName = this.getTitle();
-
         if (null != history) {
 
         	String result = "History";
