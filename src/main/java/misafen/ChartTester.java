@@ -74,8 +74,7 @@ public class ChartTester extends JFrame {
         // reads time.getTime() and a null here would throw a NullPointerException. All three time
         // datasets share this one instant, so their points line up on the x axis.
         time = new Date();
-        TimeSeriesCollection dataset2 = createTimeDataSetBull();
-        JFreeChart chart = createTimeChart(dataset2);
+        JFreeChart chart = createTimeChart(createTimeDataSetBull());
         ChartPanel chartPanel = new ChartPanel(chart, true);
         
         // This replaces the GroupLayout that initComponents gave jPanel2, so the chart panel can
